@@ -1,0 +1,6 @@
+package com.lordavan.subly
+
+/**
+ * Sorting choices; code matching on SortMode must cover all three.
+ */
+private enum class SortMode { SOON, COST, NAME }
