@@ -2,7 +2,7 @@ package com.lordavan.subly
 
 import androidx.compose.runtime.MutableState
 
-private class CurrencyPick(
+class CurrencyPick(
     private val sym: String,
     private val settings: Settings,
     private val onChanged: () -> Unit,

@@ -2,7 +2,7 @@ package com.lordavan.subly
 
 import androidx.compose.runtime.MutableState
 
-private class DateMillisChange(
+class DateMillisChange(
     private val dateMillis: MutableState<Long>,
 ) : (Long) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.lordavan.subly
 import android.content.Context
 import androidx.compose.runtime.MutableState
 
-private class ExportAction(
+class ExportAction(
     private val store: SubStore,
     private val ctx: Context,
     private val msg: MutableState<String?>,

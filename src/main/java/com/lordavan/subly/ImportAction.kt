@@ -3,7 +3,7 @@ package com.lordavan.subly
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 
-private class ImportAction(
+class ImportAction(
     private val importLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>,
 ) : () -> Unit {
     override fun invoke() {

@@ -4,7 +4,7 @@ import android.app.TimePickerDialog
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 
-private class ReminderTimePick(
+class ReminderTimePick(
     private val ctx: Context,
     private val settings: Settings,
     private val hour: MutableIntState,

@@ -3,7 +3,7 @@ package com.lordavan.subly
 import android.content.Context
 import androidx.compose.runtime.MutableState
 
-private class RemindersToggle(
+class RemindersToggle(
     private val settings: Settings,
     private val ctx: Context,
     private val reminders: MutableState<Boolean>,

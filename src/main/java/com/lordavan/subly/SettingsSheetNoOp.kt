@@ -3,6 +3,6 @@ package com.lordavan.subly
 /**
  * One shared instance serves every place needing an empty callback.
  */
-private object SettingsSheetNoOp : () -> Unit {
+object SettingsSheetNoOp : () -> Unit {
     override fun invoke() {}
 }

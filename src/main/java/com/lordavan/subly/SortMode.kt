@@ -3,4 +3,4 @@ package com.lordavan.subly
 /**
  * Sorting choices; code matching on SortMode must cover all three.
  */
-private enum class SortMode { SOON, COST, NAME }
+enum class SortMode { SOON, COST, NAME }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 /**
  * Supplies one lazy-list row; index must be below items.size.
  */
-private class SubscriptionListItem(
+class SubscriptionListItem(
     private val items: List<Subscription>,
     private val cur: String,
     private val onOpen: (Subscription) -> Unit,
