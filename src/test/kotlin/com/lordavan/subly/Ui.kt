@@ -9,7 +9,10 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.startup.InitializationProvider
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
@@ -26,7 +29,10 @@ object Ui {
     /** Android creates the manifest's providers before the first activity; Robolectric does not. */
     fun start(): ActivityController<MainActivity> {
         roots.clear()
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.lordavan.subly.androidx-startup")
+        // Android starts each run in a new process; this JVM keeps WorkManager from an earlier test,
+        // bound to that test's app, so a test WorkManager takes its place.
+        if (WorkManager.isInitialized()) WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication())
+        else Robolectric.setupContentProvider(InitializationProvider::class.java, "com.lordavan.subly.androidx-startup")
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
     }
