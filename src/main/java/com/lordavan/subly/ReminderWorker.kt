@@ -80,13 +80,14 @@ class ReminderWorker(appCtx: Context, params: WorkerParameters) : CoroutineWorke
                     try {
                         // The id is per subscription, so a later notice replaces its earlier one.
                         nm.notify(s.id.toInt(), notif)
+                        // Remember we've notified for this renewal date, once the notice can show.
+                        if (nm.areNotificationsEnabled()) store.setLastNotified(s.id, s.nextRenewal)
                     } catch (_: SecurityException) {
-                        // notifications permission denied; skip.
+                        // notifications permission denied; skip, and try again on the next run.
                     }
-                    // Remember we've notified for this renewal date.
-                    store.setLastNotified(s.id, s.nextRenewal)
                 }
             }
+            store.close()
             // Refresh the widget.
             SublyWidget.updateAll(ctx)
             // The widget refreshes only when the whole loop finishes without an exception.

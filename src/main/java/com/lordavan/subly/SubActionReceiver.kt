@@ -11,7 +11,7 @@ class SubActionReceiver : BroadcastReceiver() {
         val id = intent.getLongExtra("sub_id", -1)
         // A missing extra yields -1, so only positive ids are handled.
         if (id > 0) {
-            try { SubStore(ctx).delete(id) } catch (_: Exception) {}
+            try { SubStore(ctx).use { it.delete(id) } } catch (_: Exception) {}
             // Runs even if the delete above threw.
             try { NotificationManagerCompat.from(ctx).cancel(id.toInt()) } catch (_: Exception) {}
         }

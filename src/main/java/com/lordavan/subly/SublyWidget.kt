@@ -31,7 +31,7 @@ class SublyWidget : AppWidgetProvider() {
             val views = RemoteViews(ctx.packageName, R.layout.widget_subly)
             try {
                 val cur = Settings(ctx).currency
-                val subs = SubStore(ctx).all()
+                val subs = SubStore(ctx).use { it.all() }
                 val monthly = Totals.monthly(subs)
                 views.setTextViewText(R.id.w_total, fmtMoney(monthly, cur))
                 // The count covers every stored row, not just the ones shown.
