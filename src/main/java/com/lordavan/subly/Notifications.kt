@@ -10,10 +10,8 @@ import androidx.work.WorkManager
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-/**
- * ReminderWorker repeats this string literally; both must stay equal.
- */
-private const val CHANNEL_ID = "subly_renewals"
+/** The renewal channel; ReminderWorker posts to it. */
+const val CHANNEL_ID = "subly_renewals"
 
 /** Create the renewal notification channel (idempotent). */
 fun ensureChannel(ctx: Context) {

@@ -65,9 +65,7 @@ class ReminderWorker(appCtx: Context, params: WorkerParameters) : CoroutineWorke
                         ctx, s.id.toInt() + 100_000, cancelIntent,
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     )
-                    // Must equal CHANNEL_ID, or the notification has no channel on API 26 and
-                    // later.
-                    val notif = NotificationCompat.Builder(ctx, "subly_renewals")
+                    val notif = NotificationCompat.Builder(ctx, CHANNEL_ID)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(title)
                         .setContentText(body)
