@@ -56,7 +56,7 @@ fun fmtDateYear(millis: Long): String = dateFmtYear.format(millis)
  * Locale.US keeps a dot decimal separator: 9.5 with "$" gives "$9.50" in any locale.
  */
 fun fmtMoney(amount: Double, symbol: String): String =
-    "$symbol" + String.format(Locale.US, "%.2f", amount)
+    symbol + String.format(Locale.US, "%.2f", amount)
 
 fun relativeRenewal(renewalMidnight: Long): String {
     val d = daysUntil(renewalMidnight)

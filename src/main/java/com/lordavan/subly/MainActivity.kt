@@ -14,7 +14,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         // AdMob init failures are ignored so they cannot crash startup
         try {
-            MobileAds.initialize(this@MainActivity)
+            MobileAds.initialize(this)
         } catch (e: Exception) {
         }
 
