@@ -6,11 +6,12 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 /** Renders the search box + sort chips at the top of the dashboard. */
 @Composable
-fun DashboardSearchAndSort(query: androidx.compose.runtime.MutableState<String>, sort: androidx.compose.runtime.MutableState<SortMode>) {
+fun DashboardSearchAndSort(query: MutableState<String>, sort: MutableState<SortMode>) {
     Column {
         // Every keystroke writes straight into query, so readers of query.value recompose on each
         // change.

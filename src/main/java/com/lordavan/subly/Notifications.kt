@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import java.util.Calendar
@@ -63,6 +64,6 @@ fun scheduleReminders(ctx: Context) {
 /** Run the reminder check now (one-shot). */
 fun runReminderCheckNow(ctx: Context) {
     WorkManager.getInstance(ctx).enqueue(
-        androidx.work.OneTimeWorkRequestBuilder<ReminderWorker>().build()
+        OneTimeWorkRequestBuilder<ReminderWorker>().build()
     )
 }

@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.RemoteViews
 
 class SublyWidget : AppWidgetProvider() {
@@ -43,13 +44,13 @@ class SublyWidget : AppWidgetProvider() {
                 for (i in rows.indices) {
                     val s = subs.getOrNull(i)
                     if (s == null) {
-                        views.setViewVisibility(rows[i], android.view.View.GONE)
+                        views.setViewVisibility(rows[i], View.GONE)
                     } else {
-                        views.setViewVisibility(rows[i], android.view.View.VISIBLE)
+                        views.setViewVisibility(rows[i], View.VISIBLE)
                         views.setTextViewText(rows[i], "${s.name}  ·  ${relativeRenewal(s.nextRenewal)}  ·  ${fmtMoney(s.price, cur)}")
                     }
                 }
-                views.setViewVisibility(R.id.w_empty, if (subs.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE)
+                views.setViewVisibility(R.id.w_empty, if (subs.isEmpty()) View.VISIBLE else View.GONE)
             } catch (_: Exception) { /* still show the frame */ }
 
             // Falls back to an empty Intent when the package has no launch entry.
